@@ -49,6 +49,7 @@ public class MinecraftServerGui extends JComponent {
 		JPanel panel = new JPanel(new BorderLayout());
 		JTextArea console = new JTextArea(24, 64);
 		JScrollPane scrollPane = new JScrollPane(console);
+		console.setEditable(false);
 		console.setFont(MONOSPACED);
 		JTextField field = new JTextField();
 		field.addActionListener(e -> {
