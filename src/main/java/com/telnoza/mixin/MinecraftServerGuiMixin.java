@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -32,7 +34,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class MinecraftServerGuiMixin {
 
 	@Unique
-    private static final java.util.regex.Pattern TIMESTAMP_PATTERN = java.util.regex.Pattern.compile("\\[(\\d{2}:\\d{2}:\\d{2} \\w+)\\]");
+    private static final Pattern TIMESTAMP_PATTERN = Pattern.compile("\\[(\\d{2}:\\d{2}:\\d{2} \\w+)\\]");
 
 	@Unique
     private static final Highlighter.HighlightPainter BLUE_PAINTER = new DefaultHighlighter.DefaultHighlightPainter(new Color(64, 192, 255));
@@ -98,7 +100,7 @@ public class MinecraftServerGuiMixin {
             Highlighter highlighter = console.getHighlighter();
             String text = console.getText();
 
-            java.util.regex.Matcher matcher = TIMESTAMP_PATTERN.matcher(text);
+            Matcher matcher = TIMESTAMP_PATTERN.matcher(text);
 
             while (matcher.find()) {
                 highlighter.addHighlight(matcher.start(), matcher.end(), BLUE_PAINTER);
