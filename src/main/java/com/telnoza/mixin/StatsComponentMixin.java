@@ -60,7 +60,7 @@ public class StatsComponentMixin {
             long timeDiff = currentTime - lastTime;
 
             // For example, 20 ticks over 1000 ms gives 20.0.
-            double instantaneousTps = (double) tickDiff * 1000.0 / timeDiff;
+            double instantaneousTps = tickDiff * 1000.0 / timeDiff;
 
             // exponential smoothing of the measured TPS
             currentTps = currentTps * 0.8 + instantaneousTps * 0.2;
