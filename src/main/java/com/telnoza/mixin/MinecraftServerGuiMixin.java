@@ -66,8 +66,7 @@ public class MinecraftServerGuiMixin {
 		// Setting preferred, minimum and maximum to the same 320x246 pins the StatsComponent's
 		// size in the layout. Only direct children of the panel are checked.
 		Dimension size = new Dimension(320, 246);
-		Component[] components = instance.getComponents();
-		for (Component component : components) {
+		for (Component component : instance.getComponents()) {
 			if (component instanceof StatsComponent) {
 				component.setPreferredSize(size);
 				component.setMinimumSize(size);
@@ -98,9 +97,8 @@ public class MinecraftServerGuiMixin {
     public void printTail(JTextArea console, JScrollPane scrollPane, String line, CallbackInfo ci) {
         try {
             Highlighter highlighter = console.getHighlighter();
-            String text = console.getText();
 
-            Matcher matcher = TIMESTAMP_PATTERN.matcher(text);
+            Matcher matcher = TIMESTAMP_PATTERN.matcher(console.getText());
 
             while (matcher.find()) {
                 highlighter.addHighlight(matcher.start(), matcher.end(), BLUE_PAINTER);
@@ -115,8 +113,7 @@ public class MinecraftServerGuiMixin {
 	 */
 	@Unique
     private static void setMonoFontRecursively(Container container) {
-        Component[] components = container.getComponents();
-        for (Component comp : components) {
+        for (Component comp : container.getComponents()) {
             if (comp instanceof JTextField) {
                 comp.setFont(FontUtil.JETBRAINS_MONO);
             }
